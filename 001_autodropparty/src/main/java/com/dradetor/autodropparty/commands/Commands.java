@@ -74,7 +74,7 @@ public class Commands implements CommandExecutor {
 				if (player.hasPermission("autodropparty.add")) {
 					if (args.length < 2)
 						return false;
-						List<Integer> list = config.getList("Alloweditems");
+						List<Integer> list = (List<Integer>) config.getList("Alloweditems");
 						list.add(Integer.parseInt(args[1]));
 						config.set("Alloweditems", list);
 						this.plugin.saveConfig();
@@ -85,7 +85,7 @@ public class Commands implements CommandExecutor {
 				if (player.hasPermission("autodropparty.removeitem")) {
 					if (args.length < 2)
 						return false;
-						List<Integer> list = config.getList("Alloweditems");
+						List<Integer> list = (List<Integer>) config.getList("Alloweditems");
 						if (list.contains(Integer.parseInt(args[1]))) {
 							// The cast selects remove(Object), so the matching id value is removed
 							// rather than the element at that index.
