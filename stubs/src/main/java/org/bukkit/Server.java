@@ -105,13 +105,14 @@ public class Server {
 	public void dispatch(String name, String... line) {
 		Player player = players.get(name);
 		String label = line.length > 0 && line[0].startsWith("/") ? line[0].substring(1).toLowerCase() : "";
+		PluginCommand command = getPluginCommand(label);
 		if (player == null)
 			out.println("No player " + name + ".");
-		else if (!commands.containsKey(label))
+		else if (command == null)
 			player.sendMessage("Unknown command.");
 		else {
 			try {
-				commands.get(label).execute(player, label, Arrays.copyOfRange(line, 1, line.length));
+				command.execute(player, label, Arrays.copyOfRange(line, 1, line.length));
 			} catch (RuntimeException e) {
 				e.printStackTrace(out);
 				player.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command.");

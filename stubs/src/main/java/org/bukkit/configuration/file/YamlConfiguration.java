@@ -89,16 +89,18 @@ public class YamlConfiguration {
 
 	public List<String> getStringList(String path) {
 		List<String> strings = new ArrayList<>();
-		if (getList(path) != null)
-			for (Object value : getList(path))
+		List<?> list = getList(path);
+		if (list != null)
+			for (Object value : list)
 				strings.add(String.valueOf(value));
 		return strings;
 	}
 
 	public List<Integer> getIntegerList(String path) {
 		List<Integer> ints = new ArrayList<>();
-		if (getList(path) != null)
-			for (Object value : getList(path))
+		List<?> list = getList(path);
+		if (list != null)
+			for (Object value : list)
 				if (value instanceof Number)
 					ints.add(((Number) value).intValue());
 		return ints;
