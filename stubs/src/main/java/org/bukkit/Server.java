@@ -35,6 +35,7 @@ public class Server {
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 	private final Set<String> defaultPermissions = new HashSet<>();
 	private final Map<String, Player> players = new HashMap<>();
+	private final Thread primary = Thread.currentThread();
 
 	public Server(PrintStream out) {
 		this.out = out;
@@ -128,6 +129,10 @@ public class Server {
 	public void stop() {
 		for (JavaPlugin plugin : plugins)
 			plugin.onDisable();
+	}
+
+	boolean isPrimaryThread() {
+		return Thread.currentThread() == primary;
 	}
 
 	public BukkitScheduler getScheduler() {

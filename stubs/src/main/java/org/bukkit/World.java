@@ -7,7 +7,10 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for Bukkit's World: a name and the entities in it. */
+/**
+ * Stand-in for Bukkit's World: a name and the entities in it, which only the server's own thread
+ * may add to.
+ */
 public class World {
 	private final Server server;
 	private final String name;
@@ -31,6 +34,8 @@ public class World {
 	}
 
 	public Item dropItemNaturally(Location location, ItemStack item) {
+		if (!server.isPrimaryThread())
+			throw new IllegalStateException("Asynchronous entity add!");
 		server.out.println("dropped item " + item.getTypeId() + " at " + location);
 		return new Item(location, item);
 	}

@@ -138,17 +138,15 @@ public class Commands implements CommandExecutor {
 	}
 
 	public void startParty(String label, Player admin, Integer length) {
-		// Set before the administrator check, so join uses this label even when the start is
-		// refused.
-		this.currentparty = label;
 		YamlConfiguration config = (YamlConfiguration) this.plugin.getConfig();
 		// Only the player whose name was stored as administrator when the label was created can
 		// start it. Case is ignored.
 		if (admin.getPlayer().getName().equalsIgnoreCase(config.getString(label + ".administrator"))) {
+			this.currentparty = label;
 			this.plugin.getServer().broadcastMessage(ChatColor.AQUA + "DropParty Starting!");
 			this.plugin.getServer().broadcastMessage(ChatColor.GOLD + "type [/dparty join] to teleport.");
 			// The first run is immediate, then one run every 20 ticks.
-			this.plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(this.plugin, new Party(this.plugin, label, length), 0, 20);
+			this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new Party(this.plugin, label, length), 0, 20);
 		}
 	}
 	public void stopParty() {

@@ -25,7 +25,7 @@ public class Party implements Runnable {
 	 */
 	public void run() {
 		length -= 1;
-		if (length == 0 || length == null) {
+		if (length <= 0 || length == null) {
 			plugin.killParty();
 			return;
 		}
@@ -47,7 +47,7 @@ public class Party implements Runnable {
 					Location loc = new Location(world,minX+i,minY+iii,minZ+ii);
 					// Each of the (2*size)^3 positions has a 1 in 175 chance. For size 5 that is
 					// 1000 positions, about 5.7 items per run.
-					if(generator.nextInt(175)==0) {
+					if(generator.nextInt(175)==0 && !plugin.list.isEmpty()) {
 						int itemID = (Integer) plugin.list.get(generator.nextInt(plugin.list.size())); 
 						world.dropItemNaturally(loc, new ItemStack(itemID,1));
 					}

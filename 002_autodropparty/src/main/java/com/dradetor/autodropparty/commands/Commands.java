@@ -155,11 +155,9 @@ public class Commands implements CommandExecutor {
 	}
 
 	public void startParty(String label, Player admin, Integer length) {
-		// This is set before the administrator check, so join points at this label even if the
-		// check fails.
-		currentparty = label;
 		YamlConfiguration config = (YamlConfiguration) plugin.getConfig();
 		if (admin.getPlayer().getName().equalsIgnoreCase(config.getString(label+".administrator"))) {
+			currentparty = label;
 			plugin.getServer().broadcastMessage(ChatColor.AQUA + "DropParty Starting!");
 			plugin.getServer().broadcastMessage(ChatColor.GOLD+"type [/dparty join] to teleport.");
 			// The period is ten ticks per Alloweditems entry. For example, 4 items give 40 ticks,

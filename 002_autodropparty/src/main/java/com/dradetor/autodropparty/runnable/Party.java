@@ -31,7 +31,7 @@ public class Party implements Runnable {
 		// Decrementing comes first, so a length of 3 drops on two runs and calls killParty on the
 		// third.
 		length -= 1;
-		if (length != 0) {
+		if (length > 0) {
 			if (length != null) {
 				Integer size = config.getInt(label + ".size");
 				World world = plugin.getServer().getWorld(
@@ -55,7 +55,7 @@ public class Party implements Runnable {
 							Location loc = new Location(world, x1+i, y1+k, z1+j);
 							// Each block in the area has a 1 in 175 chance to drop an item
 							int chance = generator.nextInt(175);
-							if (chance == 0){
+							if (chance == 0 && !list.isEmpty()){
 						        synchronized(list){
 									// Alloweditems must hold an entry here, because nextInt
 									// rejects a bound of zero.
