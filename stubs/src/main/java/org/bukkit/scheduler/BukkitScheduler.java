@@ -1,6 +1,5 @@
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -35,10 +34,13 @@ public class BukkitScheduler {
 		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
-	/** One server tick: each task that is due runs, unless a run before it cancelled it. */
+	/**
+	 * One server tick: each task that is due runs, unless a run before it cancelled it (the loop
+	 * goes over a snapshot of the list).
+	 */
 	public void tick() {
 		now++;
-		for (Task task : new ArrayList<>(tasks)) {
+		for (Task task : tasks) {
 			if (task.next <= now && tasks.contains(task)) {
 				task.next = now + task.period;
 				task.executor.execute(() -> {
