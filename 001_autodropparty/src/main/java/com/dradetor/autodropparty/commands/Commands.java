@@ -31,7 +31,7 @@ public class Commands implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command command,String lab, String[] args) {
 		if (sender instanceof Player) {
 			YamlConfiguration config = (YamlConfiguration) this.plugin.getConfig();
-			Player player = ((Player) sender);
+			Player player = (Player) sender;
 			if (args.length < 1)
 				return false;
 			if (args[0].equalsIgnoreCase("start")) {
@@ -57,9 +57,9 @@ public class Commands implements CommandExecutor {
 						return false;
 					// The one radius is used as the x, y and z half-extent of the box around the
 					// player.
-					for (Entity list : player.getNearbyEntities(Double.parseDouble(args[1]), Double.parseDouble(args[1]), Double.parseDouble(args[1]))) {
-						if (list instanceof Item)
-							((Item) list).remove();
+					for (Entity entity : player.getNearbyEntities(Double.parseDouble(args[1]), Double.parseDouble(args[1]), Double.parseDouble(args[1]))) {
+						if (entity instanceof Item)
+							((Item) entity).remove();
 						}
 					sender.sendMessage(ChatColor.AQUA + "Cleared Items.");
 				}
