@@ -3,7 +3,6 @@ package com.dradetor.autodropparty.commands;
 import com.dradetor.autodropparty.AutoDropParty;
 import com.dradetor.autodropparty.runnable.Party;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -60,13 +59,10 @@ public class Commands implements CommandExecutor {
 					return false;
 				// The single radius argument is used on all three axes, giving a box centred on
 				// the player.
-				List<Entity> list = player.getNearbyEntities(
+				for (Entity entity : player.getNearbyEntities(
 						Double.parseDouble(args[1]), Double
 								.parseDouble(args[1]), Double
-								.parseDouble(args[1]));
-				Iterator<Entity> iter = list.iterator();
-				while (iter.hasNext()) {
-					Entity entity = iter.next();
+								.parseDouble(args[1]))) {
 					if (entity instanceof Item)
 						((Item) entity).remove();
 				}
@@ -142,7 +138,7 @@ public class Commands implements CommandExecutor {
 			}
 		}
 		config.set(label + ".name", label);
-		config.set(label + ".size", (int) size);
+		config.set(label + ".size", size);
 		config.set(label + ".administrator", admin.getName());
 		config.set(label + ".location.world", loc.getWorld().getName());
 		// The casts truncate toward zero, so -3.7 is stored as -3.
