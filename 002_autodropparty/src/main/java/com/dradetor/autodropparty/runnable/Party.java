@@ -54,8 +54,7 @@ public class Party implements Runnable {
 						for (double k = 0; k < y2 - y1; k++) {
 							Location loc = new Location(world, x1+i, y1+k, z1+j);
 							// Each block in the area has a 1 in 175 chance to drop an item
-							int chance = generator.nextInt(175);
-							if (chance == 0 && !list.isEmpty()){
+							if (generator.nextInt(175) == 0 && !list.isEmpty()){
 						        synchronized(list){
 									// Alloweditems must hold an entry here, because nextInt
 									// rejects a bound of zero.
